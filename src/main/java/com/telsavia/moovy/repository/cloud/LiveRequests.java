@@ -141,7 +141,7 @@ public class LiveRequests {
 
         //creating Retrofit Object.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.themoviedb.org")
+                .baseUrl(System.getProperty("moovy.api.url", "https://api.themoviedb.org"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create());
 

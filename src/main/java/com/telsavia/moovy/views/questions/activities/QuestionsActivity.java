@@ -60,10 +60,10 @@ public class QuestionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Both finish callbacks lead straight to the gallery.
+     * The genres step leads to the actors step, and the actors step to the gallery.
      */
     public void genresFragmentFinished(){
-        goToNextActivity();
+        goToActorsFragment();
     }
 
     private void goToActorsFragment(){

@@ -1,0 +1,6 @@
+// Stand-in for the YouTube Android Player API, which no reachable registry serves (see README).
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS
+}
