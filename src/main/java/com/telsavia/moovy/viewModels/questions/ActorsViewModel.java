@@ -31,7 +31,8 @@ public class ActorsViewModel {
         this.context = context;
         subject = PublishSubject.create();
         repositoryManager = RepositoryManager.getInstance();
-        subscription = repositoryManager.getSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(new RepositorySubscriber());
+        // The optional step emits 20 actors at once, more than observeOn takes without a buffer.
+        subscription = repositoryManager.getSubject().onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(new RepositorySubscriber());
     }
 
     public void onDestroy() {
