@@ -16,6 +16,8 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import com.telsavia.moovy.repository.RepositoryManager;
 import com.telsavia.moovy.tmdb.TmdbStandIn;
 
+import hotchemi.android.rate.AppRate;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,8 +29,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the TMDb stand-in and gives every test a fresh repository (its subject is shared by all
- * view models ever made).
+ * Starts the TMDb stand-in and gives every test the singletons of a newly started app: the
+ * repository (its subject is shared by all view models ever made) and the rating prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MoovyTestBase {
@@ -41,10 +43,13 @@ public abstract class MoovyTestBase {
     }
 
     @Before
-    public void resetRepository() throws Exception {
+    public void resetSingletons() throws Exception {
         Field instance = RepositoryManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field appRate = AppRate.class.getDeclaredField("singleton");
+        appRate.setAccessible(true);
+        appRate.set(null, null);
         context = RuntimeEnvironment.getApplication();
     }
 
