@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
-import com.telsavia.moovy.models.MovieModel;
 import com.telsavia.moovy.models.QuestionModel;
 import com.telsavia.moovy.repository.local.GalleryPreferences;
 import com.telsavia.moovy.repository.local.QuestionsPreferences;
@@ -36,9 +35,7 @@ import java.util.List;
 public class GalleryHomeTest extends MoovyTestBase {
 
     private GalleryActivity openGallery() {
-        QuestionModel comedy = new QuestionModel();
-        comedy.setId(35);
-        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(comedy)));
+        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(question(35))));
         return Robolectric.buildActivity(GalleryActivity.class).setup().get();
     }
 
@@ -53,18 +50,9 @@ public class GalleryHomeTest extends MoovyTestBase {
                 .getChildFragmentManager().findFragmentById(R.id.youtube_fragment123)).getPlayer();
     }
 
-    private static List<Integer> ids(List<MovieModel> movies) {
-        List<Integer> ids = new ArrayList<>();
-        for (MovieModel movie : movies) {
-            ids.add(movie.getId());
-        }
-        return ids;
-    }
-
     @Test
     public void theMostPopularComedyNotYetActedOnIsSuggested() throws Exception {
-        MovieModel lastVoyage = new com.google.gson.Gson().fromJson("{\"id\":675}", MovieModel.class);
-        GalleryPreferences.addUnlike(context, lastVoyage);
+        GalleryPreferences.addUnlike(context, movie("{\"id\":675}"));
         GalleryActivity activity = openGallery();
 
         assertEquals("Northern Circuit (2017)", nextTitle(activity));
@@ -84,9 +72,7 @@ public class GalleryHomeTest extends MoovyTestBase {
     public void likeAndUnlikeStoreTheMovieAndEveryTenthTapAsksForActors() throws Exception {
         List<QuestionModel> potential = new ArrayList<>();
         for (int id = 1010; id < 1016; id++) {
-            QuestionModel actor = new QuestionModel();
-            actor.setId(id);
-            potential.add(actor);
+            potential.add(question(id));
         }
         QuestionsPreferences.setPotentialFavouriteActors(context, potential);
         GalleryActivity activity = openGallery();
@@ -94,7 +80,7 @@ public class GalleryHomeTest extends MoovyTestBase {
         assertEquals("Last Voyage (2018)", nextTitle(activity));
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView2)).getAdapter().getItemCount() == 3);
         activity.findViewById(R.id.floatingActionButton).performClick();
-        assertEquals(Arrays.asList(675), ids(GalleryPreferences.getLikes(context)));
+        assertEquals(Arrays.asList(675), movieIds(GalleryPreferences.getLikes(context)));
         assertEquals("Theo Larsen", QuestionsPreferences.getFavouriteActors(context).get(0).getName());
 
         for (int tap = 2; tap <= 10; tap++) {

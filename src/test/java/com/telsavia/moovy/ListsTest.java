@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.gson.Gson;
 import com.telsavia.moovy.models.MovieModel;
 import com.telsavia.moovy.repository.local.GalleryPreferences;
 import com.telsavia.moovy.views.gallery.activities.LikesActivity;
@@ -30,25 +29,13 @@ import java.util.List;
 
 public class ListsTest extends MoovyTestBase {
 
-    static final MovieModel GLASS_FRONTIER = movie("{\"id\":521,\"title\":\"Glass Frontier\",\"genre_ids\":[35,18,10402],"
+    private static final MovieModel GLASS_FRONTIER = movie("{\"id\":521,\"title\":\"Glass Frontier\",\"genre_ids\":[35,18,10402],"
             + "\"poster_path\":\"/poster_521.png\",\"backdrop_path\":\"/backdrop_521.png\",\"vote_average\":6.3,"
             + "\"release_date\":\"2020-11-18\",\"overview\":\"A story.\"}");
-    static final MovieModel LAST_VOYAGE = movie("{\"id\":675,\"title\":\"Last Voyage\",\"genre_ids\":[14,35],"
+    private static final MovieModel LAST_VOYAGE = movie("{\"id\":675,\"title\":\"Last Voyage\",\"genre_ids\":[14,35],"
             + "\"poster_path\":\"/poster_675.png\",\"vote_average\":5.7,\"release_date\":\"2018-07-15\"}");
-    static final MovieModel GLASS_HARBOR = movie("{\"id\":500,\"title\":\"Glass Harbor\",\"genre_ids\":[28,80,9648],"
+    private static final MovieModel GLASS_HARBOR = movie("{\"id\":500,\"title\":\"Glass Harbor\",\"genre_ids\":[28,80,9648],"
             + "\"poster_path\":\"/poster_500.png\",\"vote_average\":6.3,\"release_date\":\"1988-01-03\"}");
-
-    static MovieModel movie(String json) {
-        return new Gson().fromJson(json, MovieModel.class);
-    }
-
-    private static List<Integer> ids(List<MovieModel> movies) {
-        List<Integer> ids = new ArrayList<>();
-        for (MovieModel movie : movies == null ? new ArrayList<MovieModel>() : movies) {
-            ids.add(movie.getId());
-        }
-        return ids;
-    }
 
     /**
      * Waits for every row's poster, then returns the row titles.
@@ -97,9 +84,9 @@ public class ListsTest extends MoovyTestBase {
         assertEquals(Arrays.asList("Last Voyage (2018)", "Glass Frontier (2020)"), rows(activity));
         click(activity, 0, R.id.floatingActionButton3);
         click(activity, 0, R.id.floatingActionButton2);
-        assertEquals(Arrays.asList(500), ids(GalleryPreferences.getLikes(context)));
-        assertEquals(Arrays.asList(675), ids(GalleryPreferences.getUnlikes(context)));
-        assertEquals(Arrays.asList(521), ids(GalleryPreferences.getSeens(context)));
+        assertEquals(Arrays.asList(500), movieIds(GalleryPreferences.getLikes(context)));
+        assertEquals(Arrays.asList(675), movieIds(GalleryPreferences.getUnlikes(context)));
+        assertEquals(Arrays.asList(521), movieIds(GalleryPreferences.getSeens(context)));
 
         filter(activity, 0);
         rows(activity);
@@ -118,8 +105,8 @@ public class ListsTest extends MoovyTestBase {
         filter(activity, 28);
         assertEquals(Arrays.asList("Glass Harbor (1988)"), rows(activity));
         click(activity, 0, R.id.floatingActionButton3);
-        assertEquals(Arrays.asList(521, 675), ids(GalleryPreferences.getSeens(context)));
-        assertEquals(Arrays.asList(500), ids(GalleryPreferences.getUnlikes(context)));
+        assertEquals(Arrays.asList(521, 675), movieIds(GalleryPreferences.getSeens(context)));
+        assertEquals(Arrays.asList(500), movieIds(GalleryPreferences.getUnlikes(context)));
 
         filter(activity, 0);
         rows(activity);

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.gson.Gson;
+import com.telsavia.moovy.models.MovieModel;
+import com.telsavia.moovy.models.QuestionModel;
 
 import com.telsavia.moovy.repository.RepositoryManager;
 import com.telsavia.moovy.tmdb.TmdbStandIn;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +56,36 @@ public abstract class MoovyTestBase {
         appRate.setAccessible(true);
         appRate.set(null, null);
         context = RuntimeEnvironment.getApplication();
+    }
+
+    protected static MovieModel movie(String json) {
+        return new Gson().fromJson(json, MovieModel.class);
+    }
+
+    /**
+     * A genre or an actor, with the picture an actor card needs.
+     */
+    protected static QuestionModel question(int id) {
+        QuestionModel model = new QuestionModel();
+        model.setId(id);
+        model.setImageUrl("http://image.tmdb.org/t/p/w185/profile_" + id + ".png");
+        return model;
+    }
+
+    protected static List<Integer> questionIds(List<QuestionModel> models) {
+        List<Integer> ids = new ArrayList<>();
+        for (QuestionModel model : models) {
+            ids.add(model.getId());
+        }
+        return ids;
+    }
+
+    protected static List<Integer> movieIds(List<MovieModel> movies) {
+        List<Integer> ids = new ArrayList<>();
+        for (MovieModel movie : movies) {
+            ids.add(movie.getId());
+        }
+        return ids;
     }
 
     /**

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
 import com.telsavia.moovy.models.MovieModel;
-import com.telsavia.moovy.models.QuestionModel;
 import com.telsavia.moovy.models.RequestPageModel;
 import com.telsavia.moovy.repository.local.GalleryPreferences;
 import com.telsavia.moovy.repository.local.QuestionsPreferences;
@@ -20,13 +18,7 @@ import java.util.List;
 public class PreferencesTest extends MoovyTestBase {
 
     private static MovieModel movie(int id, String title) {
-        return new Gson().fromJson("{\"id\":" + id + ",\"title\":\"" + title + "\"}", MovieModel.class);
-    }
-
-    private static QuestionModel actor(int id) {
-        QuestionModel actor = new QuestionModel();
-        actor.setId(id);
-        return actor;
+        return movie("{\"id\":" + id + ",\"title\":\"" + title + "\"}");
     }
 
     private static List<String> titles(List<MovieModel> movies) {
@@ -35,14 +27,6 @@ public class PreferencesTest extends MoovyTestBase {
             titles.add(movie.getTitle());
         }
         return titles;
-    }
-
-    private static List<Integer> ids(List<QuestionModel> actors) {
-        List<Integer> ids = new ArrayList<>();
-        for (QuestionModel actor : actors) {
-            ids.add(actor.getId());
-        }
-        return ids;
     }
 
     @Test
@@ -99,15 +83,15 @@ public class PreferencesTest extends MoovyTestBase {
 
     @Test
     public void favouriteActorsComeOnceAndPotentialOnesAreNeitherFavouritesNorTwice() {
-        QuestionsPreferences.addFavouriteActor(context, actor(1));
-        QuestionsPreferences.addFavouriteActor(context, actor(1));
+        QuestionsPreferences.addFavouriteActor(context, question(1));
+        QuestionsPreferences.addFavouriteActor(context, question(1));
         QuestionsPreferences.addFavouriteActor(context, null);
-        assertEquals(Arrays.asList(1), ids(QuestionsPreferences.getFavouriteActors(context)));
+        assertEquals(Arrays.asList(1), questionIds(QuestionsPreferences.getFavouriteActors(context)));
 
-        QuestionsPreferences.addPotentialFavouriteActor(context, actor(1));
-        QuestionsPreferences.addPotentialFavouriteActor(context, actor(2));
-        QuestionsPreferences.addPotentialFavouriteActor(context, actor(2));
+        QuestionsPreferences.addPotentialFavouriteActor(context, question(1));
+        QuestionsPreferences.addPotentialFavouriteActor(context, question(2));
+        QuestionsPreferences.addPotentialFavouriteActor(context, question(2));
         QuestionsPreferences.addPotentialFavouriteActor(context, null);
-        assertEquals(Arrays.asList(2), ids(QuestionsPreferences.getPotentialFavouriteActors(context)));
+        assertEquals(Arrays.asList(2), questionIds(QuestionsPreferences.getPotentialFavouriteActors(context)));
     }
 }

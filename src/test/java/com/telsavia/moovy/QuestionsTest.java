@@ -24,29 +24,12 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class QuestionsTest extends MoovyTestBase {
 
     private QuestionsActivity open(String type) {
         Intent intent = new Intent(context, QuestionsActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(QuestionsActivity.class, intent).setup().get();
-    }
-
-    private static QuestionModel actor(int id, String name) {
-        QuestionModel model = new QuestionModel();
-        model.setId(id);
-        model.setName(name);
-        model.setImageUrl("http://image.tmdb.org/t/p/w185/profile_" + id + ".png");
-        return model;
-    }
-
-    private static List<Integer> ids(List<QuestionModel> models) {
-        List<Integer> ids = new ArrayList<>();
-        for (QuestionModel model : models) {
-            ids.add(model.getId());
-        }
-        return ids;
     }
 
     @Test
@@ -72,14 +55,14 @@ public class QuestionsTest extends MoovyTestBase {
         assertNull(tapTarget(activity));
 
         next.performClick();
-        assertEquals(Arrays.asList(28, 16), ids(QuestionsPreferences.getFavouriteGenres(context)));
+        assertEquals(Arrays.asList(28, 16), questionIds(QuestionsPreferences.getFavouriteGenres(context)));
         waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.activity_questions) instanceof ActorsFragment);
         assertNull(tapTarget(open("mandatory")));
     }
 
     @Test
     public void optionalGenresComeCheckedAndBackOpensTheGallery() throws Exception {
-        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(actor(35, "Comedy"))));
+        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(question(35))));
         QuestionsActivity activity = open("optional");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 19);
@@ -100,7 +83,7 @@ public class QuestionsTest extends MoovyTestBase {
 
     @Test
     public void mandatoryActorsComeFromTheFavouriteGenresMovies() throws Exception {
-        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(actor(35, "Comedy"))));
+        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(question(35))));
         QuestionsActivity activity = open("mandatory");
         activity.genresFragmentFinished();
         waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.activity_questions) instanceof ActorsFragment);
@@ -113,17 +96,17 @@ public class QuestionsTest extends MoovyTestBase {
         list.getChildAt(0).performClick();
         QuestionModel chosen = ((QuestionsAdapter) list.getAdapter()).entities.get(0);
         activity.findViewById(R.id.nextImage).performClick();
-        assertEquals(Arrays.asList(chosen.getId()), ids(QuestionsPreferences.getFavouriteActors(context)));
+        assertEquals(Arrays.asList(chosen.getId()), questionIds(QuestionsPreferences.getFavouriteActors(context)));
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void optionalActorsComeFromThePotentialOnes() throws Exception {
-        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(actor(35, "Comedy"))));
-        QuestionsPreferences.setFavouriteActors(context, new ArrayList<>(Arrays.asList(actor(1001, "Leo Varga"))));
+        QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(question(35))));
+        QuestionsPreferences.setFavouriteActors(context, new ArrayList<>(Arrays.asList(question(1001))));
         QuestionsPreferences.setPotentialFavouriteActors(context,
-                new ArrayList<>(Arrays.asList(actor(1002, "Mara Okafor"), actor(1003, "Jonah Lindqvist"))));
+                new ArrayList<>(Arrays.asList(question(1002), question(1003))));
         QuestionsActivity activity = open("optional");
         activity.genresFragmentFinished();
         waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.activity_questions) instanceof ActorsFragment);
@@ -134,9 +117,9 @@ public class QuestionsTest extends MoovyTestBase {
         list.getChildAt(0).performClick();
         int chosen = ((QuestionsAdapter) list.getAdapter()).entities.get(0).getId();
         activity.findViewById(R.id.nextImage).performClick();
-        assertEquals(Arrays.asList(1001, chosen), ids(QuestionsPreferences.getFavouriteActors(context)));
+        assertEquals(Arrays.asList(1001, chosen), questionIds(QuestionsPreferences.getFavouriteActors(context)));
         assertEquals(Arrays.asList(chosen == 1002 ? 1003 : 1002),
-                ids(QuestionsPreferences.getPotentialFavouriteActors(context)));
+                questionIds(QuestionsPreferences.getPotentialFavouriteActors(context)));
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

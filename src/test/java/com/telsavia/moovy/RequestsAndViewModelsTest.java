@@ -32,18 +32,9 @@ import java.util.Map;
 public class RequestsAndViewModelsTest extends MoovyTestBase {
 
     private static QuestionModel question(int id, boolean checked) {
-        QuestionModel model = new QuestionModel();
-        model.setId(id);
+        QuestionModel model = question(id);
         model.setChecked(checked);
         return model;
-    }
-
-    private static List<Integer> ids(List<QuestionModel> models) {
-        List<Integer> ids = new ArrayList<>();
-        for (QuestionModel model : models) {
-            ids.add(model.getId());
-        }
-        return ids;
     }
 
     private int storedPage(String request) {
@@ -79,7 +70,7 @@ public class RequestsAndViewModelsTest extends MoovyTestBase {
     @Test
     public void aPageWhollyActedOnMovesTheStoredPageOnUntilTheLastPage() {
         QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(question(35, true))));
-        GalleryPreferences.addLike(context, new Gson().fromJson("{\"id\":675}", MovieModel.class));
+        GalleryPreferences.addLike(context, movie("{\"id\":675}"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GalleryHomeViewModel viewModel = new GalleryHomeViewModel(activity);
         MoviesRequestModel allActedOn = new Gson().fromJson("{\"results\":[{\"id\":675}],\"total_pages\":2}", MoviesRequestModel.class);
@@ -107,12 +98,11 @@ public class RequestsAndViewModelsTest extends MoovyTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LikesAdapter adapter = new LikesAdapter(activity, null, null, null);
         LikesViewModel viewModel = new LikesViewModel(activity);
-        Gson gson = new Gson();
         List<MovieModel> likes = new ArrayList<>(Arrays.asList(
-                gson.fromJson("{\"id\":1,\"genre_ids\":[35]}", MovieModel.class),
-                gson.fromJson("{\"id\":2,\"genre_ids\":[28,12,16,35]}", MovieModel.class),
-                gson.fromJson("{\"id\":3}", MovieModel.class),
-                gson.fromJson("{\"id\":4,\"genre_ids\":[18,12,35]}", MovieModel.class)));
+                movie("{\"id\":1,\"genre_ids\":[35]}"),
+                movie("{\"id\":2,\"genre_ids\":[28,12,16,35]}"),
+                movie("{\"id\":3}"),
+                movie("{\"id\":4,\"genre_ids\":[18,12,35]}")));
 
         viewModel.loadLikes(new ArrayList<>(likes), adapter, 0);
         assertEquals(4, adapter.getItemCount());
@@ -133,7 +123,7 @@ public class RequestsAndViewModelsTest extends MoovyTestBase {
         adapter.entities.addAll(Arrays.asList(question(3, true), question(4, false), question(5, true)));
 
         new ActorsViewModel(activity).saveActorsAnswers(adapter, activity);
-        assertEquals(Arrays.asList(1, 3, 5), ids(QuestionsPreferences.getFavouriteActors(context)));
-        assertEquals(Arrays.asList(2, 4), ids(QuestionsPreferences.getPotentialFavouriteActors(context)));
+        assertEquals(Arrays.asList(1, 3, 5), questionIds(QuestionsPreferences.getFavouriteActors(context)));
+        assertEquals(Arrays.asList(2, 4), questionIds(QuestionsPreferences.getPotentialFavouriteActors(context)));
     }
 }

@@ -1,69 +1,38 @@
 package com.telsavia.moovy.views.gallery.fragments;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.telsavia.moovy.R;
-import com.telsavia.moovy.main.fragments.BaseFragment;
-import com.telsavia.moovy.main.utils.CustomTab;
 import com.telsavia.moovy.models.MovieModel;
 import com.telsavia.moovy.models.QuestionModel;
 import com.telsavia.moovy.viewModels.gallery.SeenViewModel;
 import com.telsavia.moovy.views.gallery.adapters.SeenAdapter;
 
+import java.util.List;
+
 /**
- * Seen movies, newest first, with a genre filter ("All" = 0).
+ * Seen movies, newest first, with a genre filter.
  */
-public class SeenFragment extends BaseFragment implements SeenAdapter.OnUnlikeClicked,
-        SeenAdapter.OnInfoClicked, TabLayout.OnTabSelectedListener {
+public class SeenFragment extends MoviesFragment implements SeenAdapter.OnUnlikeClicked,
+        SeenAdapter.OnInfoClicked {
 
     SeenViewModel viewModel;
     SeenAdapter adapter;
-    TabLayout genresLayout;
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected RecyclerView.Adapter createAdapter() {
         viewModel = new SeenViewModel(getActivity());
-        View view = inflater.inflate(R.layout.fragment_movies, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SeenAdapter(getActivity(), this, this);
-        recyclerView.setAdapter(adapter);
-
-        genresLayout = (TabLayout) view.findViewById(R.id.tabs);
-        addGenreTab("All", 0);
-        for (QuestionModel genre : viewModel.getGenres()) {
-            addGenreTab(genre.getName(), genre.getId());
-        }
-        genresLayout.addOnTabSelectedListener(this);
-        viewModel.loadSeens(viewModel.getSeens(), adapter, 0);
-        return view;
-    }
-
-    private void addGenreTab(String name, int genreId) {
-        CustomTab customTab = new CustomTab(getActivity());
-        customTab.setText(name);
-        genresLayout.addTab(genresLayout.newTab().setCustomView(customTab.getView()).setTag(genreId));
+        return adapter;
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab tab) {
-        viewModel.loadSeens(viewModel.getSeens(), adapter, (Integer) tab.getTag());
+    protected List<QuestionModel> getGenres() {
+        return viewModel.getGenres();
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab tab) {
-    }
-
-    @Override
-    public void onTabReselected(TabLayout.Tab tab) {
+    protected void loadMovies(int genreId) {
+        viewModel.loadSeens(viewModel.getSeens(), adapter, genreId);
     }
 
     @Override
@@ -74,21 +43,6 @@ public class SeenFragment extends BaseFragment implements SeenAdapter.OnUnlikeCl
     @Override
     public void OnInfoClicked(MovieModel movie) {
         viewModel.onInfoClicked(movie, this);
-    }
-
-    /**
-     * The list is read from the device, so there is nothing to subscribe to.
-     */
-    @Override
-    protected void subscribeForNetworkRequests() {
-    }
-
-    @Override
-    protected void unsubscribeFromNetworkRequests() {
-    }
-
-    @Override
-    protected void reconnectWithNetworkRequests() {
     }
 
     @Override
