@@ -2,8 +2,8 @@
 package com.google.android.youtube.player;
 
 /**
- * Loads a video's thumbnail into its view: here it only records the video and reports it loaded.
- * After release it does nothing.
+ * Loads a video's thumbnail into its view: here it only reports it loaded. After release it does
+ * nothing.
  */
 public class YouTubeThumbnailLoader {
 
@@ -33,7 +33,6 @@ public class YouTubeThumbnailLoader {
         if (released) {
             return;
         }
-        view.setTag(videoId);
         if (listener != null) {
             listener.onThumbnailLoaded(view, videoId);
         }
