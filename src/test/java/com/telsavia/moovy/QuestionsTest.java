@@ -104,9 +104,10 @@ public class QuestionsTest extends MoovyTestBase {
     @Test
     public void optionalActorsComeFromThePotentialOnes() throws Exception {
         QuestionsPreferences.setFavouriteGenres(context, new ArrayList<>(Arrays.asList(question(35))));
-        QuestionsPreferences.setFavouriteActors(context, new ArrayList<>(Arrays.asList(question(1001))));
-        QuestionsPreferences.setPotentialFavouriteActors(context,
-                new ArrayList<>(Arrays.asList(question(1002), question(1003))));
+        // a like on the home screen: its first actor (1017) becomes a favourite, the rest potential
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) gallery.findViewById(R.id.recyclerView2)).getAdapter().getItemCount() == 3);
+        gallery.findViewById(R.id.floatingActionButton).performClick();
         QuestionsActivity activity = open("optional");
         activity.genresFragmentFinished();
         waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.activity_questions) instanceof ActorsFragment);
@@ -117,8 +118,8 @@ public class QuestionsTest extends MoovyTestBase {
         list.getChildAt(0).performClick();
         int chosen = ((QuestionsAdapter) list.getAdapter()).entities.get(0).getId();
         activity.findViewById(R.id.nextImage).performClick();
-        assertEquals(Arrays.asList(1001, chosen), questionIds(QuestionsPreferences.getFavouriteActors(context)));
-        assertEquals(Arrays.asList(chosen == 1002 ? 1003 : 1002),
+        assertEquals(Arrays.asList(1017, chosen), questionIds(QuestionsPreferences.getFavouriteActors(context)));
+        assertEquals(Arrays.asList(chosen == 1006 ? 1014 : 1006),
                 questionIds(QuestionsPreferences.getPotentialFavouriteActors(context)));
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -7,9 +7,11 @@ import android.view.View;
 /**
  * Base of the app's dialogs. A dialog subscribes to its view model once its view exists (its
  * onCreateView has made the view model, and results arrive later on the main thread) and
- * unsubscribes when the view goes.
+ * unsubscribes when it stops or the view goes; started again, it reconnects to a new subject.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+
+    private boolean stopped;
 
     protected abstract void subscribeForNetworkRequests();
 
@@ -21,6 +23,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         subscribeForNetworkRequests();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            reconnectWithNetworkRequests();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        stopped = true;
+        unsubscribeFromNetworkRequests();
+        super.onStop();
     }
 
     @Override

@@ -396,7 +396,8 @@ public class GalleryHomeViewModel {
     }
 
     /**
-     * casts must not be null. Only the first actor is saved as a favourite. The current movie is
+     * casts must not be null. Only the first actor is saved as a favourite; the rest of the cast
+     * become potential favourites. The current movie is
      * cleared before the next one is fetched, so further taps record nothing until a new movie is
      * set.
      */
@@ -406,6 +407,8 @@ public class GalleryHomeViewModel {
             repositoryManager.addLike(context, getCurrentMovie());
             if (casts.size() > 0)
                 repositoryManager.addFavouriteActor(context, getQuestionModelFromCast(casts.get(0))); //first actor
+            for (int i = 1; i < casts.size(); i++)
+                repositoryManager.addPotentialFavouriteActor(context, getQuestionModelFromCast(casts.get(i)));
             clearCurrentMovie();
             getHomeGalleryMovie();
         }

@@ -36,7 +36,7 @@ public class ActorsViewHolder extends RecyclerView.ViewHolder {
         // The row carries the Cast in its tag so click handlers can read it back.
         itemView.setTag(customEntity);
         String url = "http://image.tmdb.org/t/p/w185" + customEntity.getProfilePath();
-        Picasso.with(context).load(R.mipmap.ic_launcher).resize(400,400).into(imageView, new Callback() {
+        Picasso.with(context).load(url).resize(400,400).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
 
