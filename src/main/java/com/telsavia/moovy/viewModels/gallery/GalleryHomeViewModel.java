@@ -397,9 +397,8 @@ public class GalleryHomeViewModel {
 
     /**
      * casts must not be null. Only the first actor is saved as a favourite; the rest of the cast
-     * become potential favourites. The current movie is
-     * cleared before the next one is fetched, so further taps record nothing until a new movie is
-     * set.
+     * become potential favourites. The current movie is cleared before the next one is fetched, so
+     * further taps record nothing until a new movie is set.
      */
     public void likeButtonClicked(ArrayList<Cast> casts) {
         actionCounter++;
