@@ -69,6 +69,7 @@ public class GalleryHomeTest extends MoovyTestBase {
         assertEquals("STORYLINE", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.textView3)).getText().toString().startsWith("A story of Theo Larsen"));
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardView).getVisibility());
         RecyclerView cast = activity.findViewById(R.id.recyclerView2);
         waitFor(() -> cast.getAdapter().getItemCount() == 3
                 && activity.findViewById(R.id.youtube_fragment123).getVisibility() == View.VISIBLE

@@ -47,6 +47,11 @@ public class GalleryNavigationTest extends MoovyTestBase {
         navigation.getMenu().performIdentifierAction(R.id.nav_rate_us, 0);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.telsavia.moovy", market.getDataString());
+        // a device with no store app
+        shadowOf(activity.getApplication()).checkActivities(true);
+        navigation.getMenu().performIdentifierAction(R.id.nav_rate_us, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         navigation.getMenu().performIdentifierAction(R.id.nav_about, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -66,6 +71,8 @@ public class GalleryNavigationTest extends MoovyTestBase {
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
         activity.onBackPressed();
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        // the consent stand-in knows no consent and no location: no personalized ad without consent
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.startsWith("non-personalized"));
         assertTrue(activity.isFinishing());
     }
 

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.gson.Gson;
 import com.telsavia.moovy.models.MovieModel;
+import com.telsavia.moovy.models.videoModel.VideoModel;
 import com.telsavia.moovy.repository.local.GalleryPreferences;
 import com.telsavia.moovy.views.gallery.activities.LikesActivity;
 import com.telsavia.moovy.views.gallery.activities.SeenActivity;
@@ -67,6 +69,16 @@ public class ListsTest extends MoovyTestBase {
         rows(activity);
     }
 
+    /**
+     * Taps a row's button twice, the second time while the row is leaving the list.
+     */
+    private static void tapTwice(Activity activity, int row, int button) throws InterruptedException {
+        View view = ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(row).findViewById(button);
+        view.performClick();
+        view.performClick();
+        rows(activity);
+    }
+
     private static void assertMovieDialogOpened(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentByTag("dialog") instanceof DialogGalleryFragment);
@@ -82,8 +94,8 @@ public class ListsTest extends MoovyTestBase {
 
         filter(activity, 35);
         assertEquals(Arrays.asList("Last Voyage (2018)", "Glass Frontier (2020)"), rows(activity));
-        click(activity, 0, R.id.floatingActionButton3);
-        click(activity, 0, R.id.floatingActionButton2);
+        tapTwice(activity, 0, R.id.floatingActionButton3);
+        tapTwice(activity, 0, R.id.floatingActionButton2);
         assertEquals(Arrays.asList(500), movieIds(GalleryPreferences.getLikes(context)));
         assertEquals(Arrays.asList(675), movieIds(GalleryPreferences.getUnlikes(context)));
         assertEquals(Arrays.asList(521), movieIds(GalleryPreferences.getSeens(context)));
@@ -104,7 +116,7 @@ public class ListsTest extends MoovyTestBase {
 
         filter(activity, 28);
         assertEquals(Arrays.asList("Glass Harbor (1988)"), rows(activity));
-        click(activity, 0, R.id.floatingActionButton3);
+        tapTwice(activity, 0, R.id.floatingActionButton3);
         assertEquals(Arrays.asList(521, 675), movieIds(GalleryPreferences.getSeens(context)));
         assertEquals(Arrays.asList(500), movieIds(GalleryPreferences.getUnlikes(context)));
 
@@ -121,7 +133,8 @@ public class ListsTest extends MoovyTestBase {
         rows(activity);
         click(activity, 0, R.id.floatingActionButton4);
         assertMovieDialogOpened(activity);
-        View dialog = activity.getFragmentManager().findFragmentByTag("dialog").getView();
+        DialogGalleryFragment fragment = (DialogGalleryFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        View dialog = fragment.getView();
 
         assertEquals("Glass Frontier", ((TextView) dialog.findViewById(R.id.textView2)).getText().toString());
         assertEquals("STORYLINE", ((TextView) dialog.findViewById(R.id.textView)).getText().toString());
@@ -129,6 +142,8 @@ public class ListsTest extends MoovyTestBase {
         waitFor(() -> cast.getAdapter().getItemCount() == 3
                 && dialog.findViewById(R.id.playImageView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.youtube_fragment123).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.cardView).getVisibility());
+        fragment.handleDataResponse(new Gson().fromJson("{\"results\":[{\"key\":\"trailer675\"}]}", VideoModel.class));
 
         dialog.findViewById(R.id.playImageView).performClick();
         assertEquals("trailer521", shadowOf(activity).getNextStartedActivity().getStringExtra("video_id"));
@@ -141,5 +156,6 @@ public class ListsTest extends MoovyTestBase {
         YouTubePlayer player = ((YouTubePlayerView) activity.findViewById(R.id.youtube_fragment789)).getPlayer();
         assertTrue(player.isFullscreen());
         assertEquals("trailer521", player.getVideoId());
+        assertEquals(1500, player.getCurrentTimeMillis());
     }
 }

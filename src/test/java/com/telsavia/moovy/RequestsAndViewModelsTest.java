@@ -94,6 +94,14 @@ public class RequestsAndViewModelsTest extends MoovyTestBase {
     }
 
     @Test
+    public void seenMoviesAloneFeedTheSimilarAndRecommendedRequests() {
+        GalleryPreferences.addSeen(context, movie("{\"id\":521}"));
+        RepositoryManager repository = RepositoryManager.getInstance();
+        assertEquals(521, repository.prepareHomeGallerySimilarRequest(context).get("movie_id"));
+        assertEquals(521, repository.prepareHomeGalleryRecommendationsRequest(context).get("movie_id"));
+    }
+
+    @Test
     public void theGenreFilterLooksAtTheFirstThreeGenresOnly() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LikesAdapter adapter = new LikesAdapter(activity, null, null, null);

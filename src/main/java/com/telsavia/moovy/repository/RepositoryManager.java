@@ -12,6 +12,7 @@ import com.telsavia.moovy.models.videoModel.VideoModel;
 import com.telsavia.moovy.repository.cloud.LiveRequests;
 import com.telsavia.moovy.repository.local.LocalRequests;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -210,6 +211,9 @@ public class RepositoryManager {
     public Map<String, Object> prepareHomeGallerySimilarRequest(Context context){
         List<MovieModel> likes = localRequests.getLikes(context);
         List<MovieModel> seens = localRequests.getSeens(context);
+        if(likes == null){
+            likes = new ArrayList<>();
+        }
         if(seens != null){
             likes.addAll(seens);
         }
@@ -228,6 +232,9 @@ public class RepositoryManager {
     public Map<String, Object> prepareHomeGalleryRecommendationsRequest(Context context){
         List<MovieModel> likes = localRequests.getLikes(context);
         List<MovieModel> seens = localRequests.getSeens(context);
+        if(likes == null){
+            likes = new ArrayList<>();
+        }
         if(seens != null){
             likes.addAll(seens);
         }

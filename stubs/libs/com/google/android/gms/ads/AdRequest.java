@@ -5,14 +5,23 @@ import android.os.Bundle;
 
 public class AdRequest {
 
+    final Bundle networkExtras;
+
+    private AdRequest(Bundle networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
     public static class Builder {
 
+        private Bundle networkExtras;
+
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras = extras;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(networkExtras);
         }
     }
 }

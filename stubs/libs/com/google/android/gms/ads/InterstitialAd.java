@@ -1,5 +1,6 @@
 // Stand-in for AdMob, which no reachable registry serves (see README). It shows no real ads:
-// a load with an ad unit id always fills, and show() uses the loaded ad up.
+// a load with an ad unit id always fills, non-personalized when the request says npa=1, and
+// show() uses the loaded ad up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class InterstitialAd {
 
     private String adUnitId;
     private boolean loaded;
+    private boolean personalized;
 
     public InterstitialAd(Context context) {
     }
@@ -19,6 +21,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = adUnitId != null;
+        personalized = request.networkExtras == null || !"1".equals(request.networkExtras.getString("npa"));
     }
 
     public boolean isLoaded() {
@@ -27,7 +30,8 @@ public class InterstitialAd {
 
     public void show() {
         if (loaded) {
-            Log.d("InterstitialAd", "interstitial shown for " + adUnitId);
+            Log.d("InterstitialAd", (personalized ? "personalized" : "non-personalized")
+                    + " interstitial shown for " + adUnitId);
             loaded = false;
         }
     }

@@ -57,6 +57,11 @@ public class YouTubePlayer {
         }
     }
 
+    public void loadVideo(String videoId, int timeMillis) {
+        loadVideo(videoId);
+        currentTimeMillis = timeMillis;
+    }
+
     public String getVideoId() {
         return videoId;
     }

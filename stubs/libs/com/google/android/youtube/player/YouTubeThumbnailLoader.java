@@ -2,8 +2,8 @@
 package com.google.android.youtube.player;
 
 /**
- * Loads a video's thumbnail into its view: here it only reports it loaded. After release it does
- * nothing.
+ * Loads a video's thumbnail into its view: here it only reports it loaded. Once released it
+ * refuses further videos.
  */
 public class YouTubeThumbnailLoader {
 
@@ -31,7 +31,7 @@ public class YouTubeThumbnailLoader {
 
     public void setVideo(String videoId) {
         if (released) {
-            return;
+            throw new IllegalStateException("this thumbnail loader has been released");
         }
         if (listener != null) {
             listener.onThumbnailLoaded(view, videoId);

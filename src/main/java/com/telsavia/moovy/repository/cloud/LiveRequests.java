@@ -86,7 +86,7 @@ public class LiveRequests {
 
             @Override
             public void onFailure(Call<MoviesRequestModel> call, Throwable t) {
-
+                Log.d("fail" , t.getMessage());
             }
         });
     }
@@ -349,10 +349,10 @@ public class LiveRequests {
                 }
             }
 
-            // Failure is ignored: no log and no emission.
+            // Failure is only logged: nothing is emitted.
             @Override
             public void onFailure(Call<VideoModel> call, Throwable t) {
-
+                Log.d("fail" , t.getMessage());
             }
         });
     }
@@ -374,7 +374,7 @@ public class LiveRequests {
 
             @Override
             public void onFailure(Call<CreditsModel> call, Throwable t) {
-
+                Log.d("fail" , t.getMessage());
             }
         });
     }

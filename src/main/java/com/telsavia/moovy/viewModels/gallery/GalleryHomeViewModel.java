@@ -493,8 +493,8 @@ public class GalleryHomeViewModel {
             loginFragment.show(currentFragment.getFragmentManager(), "dialog");
         } else
         {
-            Log.d("reached", user.getDisplayName());
-            Log.d("reached", user.getEmail());
+            Log.d("reached", String.valueOf(user.getDisplayName()));
+            Log.d("reached", String.valueOf(user.getEmail()));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telsavia.moovy.views.gallery.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,10 +128,10 @@ public class GalleryActivity extends AppCompatActivity
                 ConsentInformation consentInformation = ConsentInformation.getInstance(GalleryActivity.this);
 
                 AdRequest adRequest;
-                // Only in the EEA, or where location is unknown, does non-personalized consent add
-                // the npa=1 extra. Every other case sends the default request.
+                // Only in the EEA, or where location is unknown, does anything short of personalized
+                // consent add the npa=1 extra. Every other case sends the default request.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
-                    if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                    if (consentStatus != ConsentStatus.PERSONALIZED) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
 
@@ -245,7 +246,11 @@ public class GalleryActivity extends AppCompatActivity
 
     private void rateUsClicked() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telsavia.moovy"));
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d("reached", "no app opens the store link");
+        }
     }
 
     //endregion

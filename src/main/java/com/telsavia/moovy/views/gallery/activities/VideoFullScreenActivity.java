@@ -39,7 +39,7 @@ public class VideoFullScreenActivity extends YouTubeBaseActivity {
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                 // Fullscreen is requested before loading so that playback starts in fullscreen.
                 youTubePlayer.setFullscreen(true);
-                youTubePlayer.loadVideo(url);
+                youTubePlayer.loadVideo(url, seek);
 
             }
 

@@ -1,6 +1,7 @@
 package com.telsavia.moovy.views.gallery.adapters;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,10 @@ public class LikesAdapter extends BaseLikesRecyclerAdapter<LikesViewHolder> {
                 // The position is read at click time rather than bind time, because earlier
                 // removals shift the rows below them.
                 int position = holder.getAdapterPosition();
+                // A row that is already leaving the list has no position.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The list shrinks before notifyItemRemoved, so the item count already matches
                 // when RecyclerView reacts.
                 entities.remove(position);
@@ -91,6 +96,10 @@ public class LikesAdapter extends BaseLikesRecyclerAdapter<LikesViewHolder> {
                 // As with unlike, the position is read at click time and removed from the list
                 // before notifying.
                 int position = holder.getAdapterPosition();
+                // A row that is already leaving the list has no position.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 entities.remove(position);
                 notifyItemRemoved(position);
                 MovieModel model = (MovieModel)v.getTag();

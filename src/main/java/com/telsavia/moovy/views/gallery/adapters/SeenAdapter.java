@@ -1,6 +1,7 @@
 package com.telsavia.moovy.views.gallery.adapters;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,10 @@ public class SeenAdapter extends BaseSeenRecyclerAdapter<SeenViewHolder> {
                 // The position is read at click time rather than bind time, because earlier
                 // removals shift the rows below them.
                 int position = holder.getAdapterPosition();
+                // A row that is already leaving the list has no position.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The list shrinks before notifyItemRemoved, so the item count already matches
                 // when RecyclerView reacts.
                 entities.remove(position);

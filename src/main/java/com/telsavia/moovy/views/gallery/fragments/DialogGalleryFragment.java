@@ -155,9 +155,10 @@ public class DialogGalleryFragment extends BaseDialogFragment implements ActorsA
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String s) {
-                                // The loader is released after the first thumbnail has loaded. The
-                                // player field still holds the same loader object.
+                                // The loader is released after the first thumbnail has loaded, and
+                                // player is cleared so that later videos skip it.
                                 youTubeThumbnailLoader.release();
+                                player = null;
                             }
 
                             @Override
@@ -215,11 +216,15 @@ public class DialogGalleryFragment extends BaseDialogFragment implements ActorsA
     public void onDestroy() {
         super.onDestroy();
         viewModel.onDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 
     private void setData(MovieModel currentMovie) {
 
         ratingBar.setVisibility(View.VISIBLE);
+        cardView.setVisibility(View.VISIBLE);
         titleText.setText(viewModel.getMovieTitle(currentMovie));
         ratingText.setText(viewModel.getVoteAverage(getActivity(), currentMovie));
         descriptionTitleText.setText("STORYLINE");

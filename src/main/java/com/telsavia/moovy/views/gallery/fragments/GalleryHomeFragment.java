@@ -322,6 +322,7 @@ public class GalleryHomeFragment extends BaseFragment implements ActorsAdapter.O
         unlikeView.setVisibility(View.VISIBLE);
         unlikeText.setVisibility(View.VISIBLE);
         ratingBar.setVisibility(View.VISIBLE);
+        cardView.setVisibility(View.VISIBLE);
 
         titleText.setText(viewModel.getMovieTitle(currentMovie));
         ratingText.setText(viewModel.getVoteAverage(currentMovie));
