@@ -395,7 +395,7 @@ public class GalleryHomeFragment extends BaseFragment implements ActorsAdapter.O
         // The tutorial has three steps, 0 to 2, and each one appears only after the previous
         // target is clicked. If step 0 is already marked shown, none of the later steps run from
         // here. The list must hold at least three non-null Booleans, since unboxing null throws.
-        if (!(Boolean) viewModel.getTutorialShownList().get(0)) {
+        if (!viewModel.getTutorialShownList().get(0)) {
             TapTarget tapTarget = viewModel.getTapTarget(titleText, "Moovy", "We Provide the Best Suggestions!", 0.9f);
             TapTargetView.showFor(getActivity(),
                     tapTarget,
@@ -405,7 +405,7 @@ public class GalleryHomeFragment extends BaseFragment implements ActorsAdapter.O
                             super.onTargetClick(view);
                             viewModel.setTutorialChecked(0);
 
-                            if (!(Boolean) viewModel.getTutorialShownList().get(1)) {
+                            if (!viewModel.getTutorialShownList().get(1)) {
                                 TapTarget tapTarget = viewModel.getTapTarget(frameLayout, "Trailer", "Watch a Movie Trailer!", 0.7f);
                                 TapTargetView.showFor(getActivity(),
                                         tapTarget,
@@ -415,7 +415,7 @@ public class GalleryHomeFragment extends BaseFragment implements ActorsAdapter.O
                                                 super.onTargetClick(view);
                                                 viewModel.setTutorialChecked(1);
 
-                                                if (!(Boolean) viewModel.getTutorialShownList().get(2)) {
+                                                if (!viewModel.getTutorialShownList().get(2)) {
                                                     TapTarget tapTarget = viewModel.getTapTarget(likeButton, "See More Movies", "Like or Dislike a Movie!", 0.7f);
                                                     TapTargetView.showFor(getActivity(),
                                                             tapTarget,

@@ -41,7 +41,7 @@ public class ActorsFragment extends BaseFragment implements QuestionsAdapter.OnC
         // The view model must exist before initDataFromIntent, which stores the skip flag on it,
         // and before initViews, which reads that flag.
         viewModel = new ActorsViewModel(getActivity());
-        android.view.View view = inflater.inflate(R.layout.fragment_actor,container,false);
+        View view = inflater.inflate(R.layout.fragment_actor,container,false);
         initDataFromIntent();
         initViews(view);
         initAdapter();
@@ -63,13 +63,13 @@ public class ActorsFragment extends BaseFragment implements QuestionsAdapter.OnC
 
     }
 
-    private void initViews(android.view.View view) {
+    private void initViews(View view) {
         nextImage = (ImageView)view.findViewById(R.id.nextImage);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         skipButton = (Button)view.findViewById(R.id.button6);
         nextImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 nextButtonClicked();
             }
         });
@@ -80,7 +80,7 @@ public class ActorsFragment extends BaseFragment implements QuestionsAdapter.OnC
         }
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 skipButtonClicked();
             }
         });
@@ -125,7 +125,7 @@ public class ActorsFragment extends BaseFragment implements QuestionsAdapter.OnC
     }
 
     public void showNextButton(){
-        nextImage.setVisibility(android.view.View.VISIBLE);
+        nextImage.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -175,6 +175,6 @@ public class ActorsFragment extends BaseFragment implements QuestionsAdapter.OnC
     }
 
     public void hideNextButton() {
-        nextImage.setVisibility(android.view.View.GONE);
+        nextImage.setVisibility(View.GONE);
     }
 }

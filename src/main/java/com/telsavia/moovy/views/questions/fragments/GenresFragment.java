@@ -69,25 +69,25 @@ public class GenresFragment extends BaseFragment implements QuestionsAdapter.OnC
         backButton = (ImageView)view.findViewById(R.id.imageView3);
         nextImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 nextButtonClicked();
             }
         });
         // When skipping is allowed, the back image is made visible, not skipButton. skipButton's
         // visibility is left to the layout, but it still gets a listener.
         if(viewModel.isAllowSkip()){
-            backButton.setVisibility(android.view.View.VISIBLE);
+            backButton.setVisibility(View.VISIBLE);
         }
-        skipButton.setOnClickListener(new android.view.View.OnClickListener() {
+        skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 skipButtonClicked();
             }
         });
 
-        backButton.setOnClickListener(new android.view.View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 backButtonClicked();
             }
         });
@@ -138,7 +138,7 @@ public class GenresFragment extends BaseFragment implements QuestionsAdapter.OnC
     }
 
     public void showNextButton(){
-        nextImage.setVisibility(android.view.View.VISIBLE);
+        nextImage.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class GenresFragment extends BaseFragment implements QuestionsAdapter.OnC
     }
 
     public void hideNextButton() {
-        nextImage.setVisibility(android.view.View.GONE);
+        nextImage.setVisibility(View.GONE);
     }
 
 
