@@ -19,17 +19,17 @@ import java.util.List;
  */
 public class GalleryPreferences {
 
-    private static final String PREF_NAME = "requests";
-    private static final String PREF_NAME2 = "unlikes";
-    private static final String PREF_NAME3 = "likes";
-    private static final String PREF_NAME4 = "seens";
+    private static final String PREF_REQUESTS = "requests";
+    private static final String PREF_UNLIKES = "unlikes";
+    private static final String PREF_LIKES = "likes";
+    private static final String PREF_SEENS = "seens";
 
     /**
      * Returns null, not an empty list, when nothing has been stored yet, so callers must check for
      * null.
      */
     public static List<RequestPageModel> getRequests(Context context) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_REQUESTS, Context.MODE_PRIVATE);
         String json = preferences.getString("requests", null);
         if(json != null) {
             Gson gson = new Gson();
@@ -40,7 +40,7 @@ public class GalleryPreferences {
     }
 
     public static void setRequests(Context context, List<RequestPageModel> models ) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_REQUESTS, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(models);
 
@@ -115,7 +115,7 @@ public class GalleryPreferences {
     }
 
     public static List<MovieModel> getLikes(Context context) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME3, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_LIKES, Context.MODE_PRIVATE);
         String json = preferences.getString("likes", null);
         if(json != null) {
             Gson gson = new Gson();
@@ -126,7 +126,7 @@ public class GalleryPreferences {
     }
 
     public static void setLikes(Context context, List<MovieModel> likes) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME3, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_LIKES, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(likes);
 
@@ -198,7 +198,7 @@ public class GalleryPreferences {
 
 
     public static List<MovieModel> getUnlikes(Context context) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME2, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_UNLIKES, Context.MODE_PRIVATE);
         String json = preferences.getString("unlikes", null);
         if(json != null) {
             Gson gson = new Gson();
@@ -209,7 +209,7 @@ public class GalleryPreferences {
     }
 
     public static void setUnlikes(Context context, List<MovieModel> unlikes) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME2, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_UNLIKES, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(unlikes);
 
@@ -220,7 +220,7 @@ public class GalleryPreferences {
 
 
     public static List<MovieModel> getSeens(Context context) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME4, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_SEENS, Context.MODE_PRIVATE);
         String json = preferences.getString("seens", null);
         if(json != null) {
             Gson gson = new Gson();
@@ -231,7 +231,7 @@ public class GalleryPreferences {
     }
 
     public static void setSeens(Context context, List<MovieModel> seens) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_NAME4, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_SEENS, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(seens);
 

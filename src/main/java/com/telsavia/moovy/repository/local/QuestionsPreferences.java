@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class QuestionsPreferences {
 
-    private static final String PREF_Genres = "genres";
+    private static final String PREF_GENRES = "genres";
     private static final String PREF_ACTORS = "actors";
     private static final String PREF_POTENTIAL_ACTORS = "potential_actors";
     private static final String PREF_REQUEST_RATING = "request_rating";
@@ -26,7 +26,7 @@ public class QuestionsPreferences {
      * Returns null when nothing has been saved yet.
      */
     public static List<QuestionModel> getFavouriteGenres(Context context) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_Genres, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_GENRES, Context.MODE_PRIVATE);
         String json = preferences.getString("genres", null);
         if(json != null) {
             Gson gson = new Gson();
@@ -41,13 +41,13 @@ public class QuestionsPreferences {
      * stored as "[]".
      */
     public static boolean hasFavouriteGenres(Context context) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_Genres, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_GENRES, Context.MODE_PRIVATE);
         String json = preferences.getString("genres", null);
         return json != null;
     }
 
     public static void setFavouriteGenres(Context context, List<QuestionModel> genres ) {
-        SharedPreferences preferences  = context.getSharedPreferences(PREF_Genres, Context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences(PREF_GENRES, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(genres);
 
