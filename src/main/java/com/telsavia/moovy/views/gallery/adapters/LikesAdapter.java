@@ -28,7 +28,7 @@ public class LikesAdapter extends BaseLikesRecyclerAdapter<LikesViewHolder> {
     }
 
     public interface OnUnlikeClicked {
-        void OnUnlikeClicked(MovieModel videoObject);
+        void OnUnlikeClicked(MovieModel movieModel);
     }
 
     public interface OnInfoClicked {

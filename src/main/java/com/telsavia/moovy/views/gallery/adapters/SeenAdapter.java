@@ -28,7 +28,7 @@ public class SeenAdapter extends BaseSeenRecyclerAdapter<SeenViewHolder> {
     }
 
     public interface OnUnlikeClicked {
-        void OnUnlikeClicked(MovieModel videoObject);
+        void OnUnlikeClicked(MovieModel movieModel);
     }
 
     public interface OnInfoClicked {

@@ -241,7 +241,7 @@ public class DialogGalleryFragment extends BaseDialogFragment implements ActorsA
         // Results are delivered on the main thread because handleDataResponse updates views.
         subscription = viewModel.getSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DialogGalleryFragment.GalleryHomeSubscriber());
+                .subscribe(new GalleryDialogSubscriber());
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DialogGalleryFragment extends BaseDialogFragment implements ActorsA
     protected void reconnectWithNetworkRequests() {
         subscription = viewModel.createSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DialogGalleryFragment.GalleryHomeSubscriber());
+                .subscribe(new GalleryDialogSubscriber());
     }
 
     /**
@@ -293,7 +293,7 @@ public class DialogGalleryFragment extends BaseDialogFragment implements ActorsA
 
     }
 
-    private class GalleryHomeSubscriber extends Subscriber<Object> {
+    private class GalleryDialogSubscriber extends Subscriber<Object> {
 
         @Override
         public void onCompleted() {
