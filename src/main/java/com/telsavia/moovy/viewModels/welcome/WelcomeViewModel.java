@@ -28,7 +28,6 @@ public class WelcomeViewModel {
     public  void decideAction()
     {
         List<QuestionModel> favouriteGenres = this.repositoryManager.getFavouriteGenres(this.context);
-        this.repositoryManager.getFavouriteActors(this.context);
         AppCompatActivity activity = (AppCompatActivity) this.context;
 
         // A null genre list means no favourites are stored yet, so the user must answer the
